@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorvidor.calendar.activity.MainActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
@@ -24,7 +23,7 @@ import com.umeng.umzid.R;
 import d1.AgreementHelper;
 
 /**
- * Start-up gate. SDK init and the move to MainActivity wait until the user has accepted the
+ * Start-up gate. SDK init and the move to the ad splash wait until the user has accepted the
  * agreement, either now or on an earlier run.
  */
 public class SplashActivity extends Activity {
@@ -33,7 +32,7 @@ public class SplashActivity extends Activity {
 	private ViewGroup splashRoot;
 
 	private void openMainActivity() {
-		startActivity(new Intent(SplashActivity.this, MainActivity.class));
+		startActivity(new Intent(SplashActivity.this, com.lorvidor.calendar.activity.SplashActivity.class));
 		finish();
 	}
 

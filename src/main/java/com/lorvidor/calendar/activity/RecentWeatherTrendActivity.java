@@ -64,10 +64,10 @@ public class RecentWeatherTrendActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.k);
-        ImmersionBar.i0(this)
-                .b0(R.color.l)
-                .d0(true)
-                .A();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.l)
+                .statusBarDarkFont(true)
+                .init();
 
         findViewById(R.id.f).setOnClickListener(new View.OnClickListener()
         {

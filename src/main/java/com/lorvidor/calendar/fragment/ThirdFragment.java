@@ -25,14 +25,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
-import com.lorvidor.calendar.MainActivity;
+import com.lorvidor.calendar.activity.NewMainActivity;
 import com.lorvidor.calendar.ManagerCityActivity;
 import com.lorvidor.calendar.QueryCityActivity;
 import com.lorvidor.calendar.R;
 import com.lorvidor.calendar.ad.CategoryFragment;
 import com.lorvidor.calendar.ad.CategoryProvider;
 import com.lorvidor.calendar.ad.AdConfig;
-import com.lorvidor.calendar.db.City;
+import com.lorvidor.calendar.model.City;
 import com.lorvidor.calendar.db.CityDao;
 import com.lorvidor.calendar.ui.XCircleIndicator;
 import com.lorvidor.calendar.util.Permissions;
@@ -182,7 +182,7 @@ public class ThirdFragment extends BaseFragment {
      * name, e.g. B on [A,B,C] becomes index 2 in [C,A,B], or page 0 if B is gone.
      */
     public void updateCities(List<City> cities) {
-        if (activity instanceof MainActivity) {
+        if (activity instanceof NewMainActivity) {
             // Read before the adapter gets the new list, so this index still points into the old
             // list.
             int index = viewPager.getCurrentItem();
@@ -414,7 +414,7 @@ public class ThirdFragment extends BaseFragment {
     @Override
     protected void onFragmentResumed() {
         super.onFragmentResumed();
-        if (activity instanceof MainActivity) {
+        if (activity instanceof NewMainActivity) {
 
             // Runs on every resume, so changes made in the city screens show up when the user
             // comes back.

@@ -1,0 +1,27 @@
+#!/usr/bin/env bash
+# Unpacks each AAR that Maven copied to target/aar: its classes go into target/classes, its res/
+# is linked by one aapt run with the app's own res into target/resources.apk and R classes for
+# every package. Then writes the resource config that Robolectric reads from the class path.
+set -euo pipefail
+cd "$(dirname "$0")"
+out=target/aar
+mkdir -p target/classes target/generated-sources/r target/classes/com/android/tools
+res=(-S src/main/res)
+packages=com.umeng.umzid
+for aar in "$out"/*.aar; do
+    dir="${aar%.aar}"
+    rm -rf "$dir" && mkdir -p "$dir"
+    unzip -qo "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d target/classes
+    [ -d "$dir/res" ] && res+=(-S "$dir/res")
+    packages+=":$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
+done
+aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
+    -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    -J target/generated-sources/r -F target/resources.apk
+cat > target/classes/com/android/tools/test_config.properties <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_resource_apk=$PWD/target/resources.apk
+PROPS

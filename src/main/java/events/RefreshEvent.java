@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the saved cities change.
+ */
+public class RefreshEvent {
+}
