@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.StaticServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -82,6 +85,7 @@ public abstract class AppTest {
         }
         Activity splash = follow(gate, com.lorvidor.calendar.activity.SplashActivity.class).get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowDialog.reset();
         return follow(splash, NewMainActivity.class);
     }
 
@@ -97,6 +101,29 @@ public abstract class AppTest {
             }
         }
         return texts;
+    }
+
+    /** Runs the action and checks that it ends the process with System.exit(0). */
+    public static void assertExits(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            fail("no exit");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
     public static void clickText(View view, String text) {
