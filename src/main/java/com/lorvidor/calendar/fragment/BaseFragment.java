@@ -13,7 +13,7 @@ import com.lorvidor.storelib.page.MainAppPage;
 /**
  * A page of the main screen. Its view comes from createContentView; initViews and
  * initImmersionBar run once the view is made. onFragmentVisible runs when the page comes into
- * view, onFragmentResumed on each resume while it is shown.
+ * view, onFragmentResumed after each resume while it is shown.
  */
 public abstract class BaseFragment extends MainAppPage {
     protected FragmentActivity activity;
@@ -65,11 +65,20 @@ public abstract class BaseFragment extends MainAppPage {
         }
     }
 
+    /**
+     * onFragmentResumed runs once the fragment manager has finished resuming, so that the page
+     * may change fragments (its pagers do) in it.
+     */
     @Override
     public void onResume() {
         super.onResume();
-        if (!isHidden()) {
-            onFragmentResumed();
-        }
+        contentView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isResumed() && !isHidden()) {
+                    onFragmentResumed();
+                }
+            }
+        });
     }
 }
