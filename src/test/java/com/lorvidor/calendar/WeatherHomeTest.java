@@ -86,6 +86,7 @@ public class WeatherHomeTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertEquals("广州", title(page));
         assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, indicator.getCurrentPage());
 
         CityDao cityDao = new CityDao(page.getContext());
         cityDao.delete("101020100");

@@ -216,7 +216,7 @@ public class ThirdFragment extends BaseFragment {
             // Keeps every city page alive, e.g. 4 cities give a limit of 3. With 0 or 1 cities the
             // value is below 1, which ViewPager raises to its default of 1.
             viewPager.setOffscreenPageLimit(weatherAdapter.getCount() - 1);
-            circleIndicator.initIndicator(weatherAdapter.getCount(), 0);
+            circleIndicator.initIndicator(weatherAdapter.getCount(), index);
             if (this.cities.size() > 1) {
                 circleIndicator.setVisibility(View.VISIBLE);
             } else {
