@@ -1,12 +1,14 @@
 package com.lorvidor.calendar;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvidor.calendar.activity.NewMainActivity;
+import com.lorvidor.calendar.db.CityDao;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -21,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +61,17 @@ public abstract class AppTest {
         File file = new File(served, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes("UTF-8"));
+    }
+
+    /** Saves a city as the city screens do. */
+    public static void saveCity(String name, String postID, int orderIndex) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("postID", postID);
+        values.put("orderIndex", orderIndex);
+        CityDao cityDao = new CityDao(RuntimeEnvironment.getApplication());
+        cityDao.insert(values);
+        cityDao.close();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

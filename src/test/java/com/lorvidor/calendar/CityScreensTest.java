@@ -90,7 +90,7 @@ public class CityScreensTest extends AppTest {
         serve("static/weather/杭州", "{\"date\": \"12月16日\", \"type\": \"晴\", \"high\": \"12℃\", \"low\": \"3℃\", \"forecast\": ["
                 + "{\"date\": \"12月17日\", \"type\": \"小雨\", \"high\": \"10℃\", \"low\": \"5℃\"}]}");
         startMain();
-        WeatherHomeTest.saveCity("上海", "101020100", 0);
+        saveCity("上海", "101020100", 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecentWeatherTrendActivity.class)
                 .putExtra("postID", "101210101").putExtra("name", "杭州").putExtra("pageType", 1);
         Activity trend = Robolectric.buildActivity(RecentWeatherTrendActivity.class, intent).setup().get();
@@ -122,8 +122,8 @@ public class CityScreensTest extends AppTest {
 
     @Test
     public void managerListsRemovesAndAddsCities() {
-        WeatherHomeTest.saveCity("上海", "101020100", 1);
-        WeatherHomeTest.saveCity("北京", "101010100", 0);
+        saveCity("上海", "101020100", 1);
+        saveCity("北京", "101010100", 0);
         Activity manager = Robolectric.buildActivity(ManagerCityActivity.class).setup().get();
         assertEquals("[北京, 上海]", listed(manager).toString());
         Intent trend = tap(manager, 0, "101010100", "北京");

@@ -1,10 +1,6 @@
 package com.lorvidor.calendar;
 
-import android.content.ContentValues;
-
 import com.lorvidor.calendar.activity.NewMainActivity;
-import com.lorvidor.calendar.db.CityDao;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -12,7 +8,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StaticServer;
 
@@ -27,13 +22,7 @@ public class Launch {
     public void launch() throws Exception {
         HttpServer server = StaticServer.start(new File("stubs/server/sample"), 0);
         System.setProperty("calendar.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        ContentValues beijing = new ContentValues();
-        beijing.put("name", "北京");
-        beijing.put("postID", "101010100");
-        beijing.put("orderIndex", 0);
-        CityDao cityDao = new CityDao(RuntimeEnvironment.getApplication());
-        cityDao.insert(beijing);
-        cityDao.close();
+        AppTest.saveCity("北京", "101010100", 0);
 
         NewMainActivity main = AppTest.startMain().get();
         AppTest.waitFor(() -> AppTest.texts(main.getWindow().getDecorView()).toString().contains("晴"));

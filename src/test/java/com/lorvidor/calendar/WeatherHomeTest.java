@@ -3,7 +3,6 @@ package com.lorvidor.calendar;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -43,16 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherHomeTest extends AppTest {
     private static final String ASK = "自动定位当前所处位置需要此设备的位置信息权限！如不想授予权限请手动选择城市!";
-
-    static void saveCity(String name, String postID, int orderIndex) {
-        ContentValues values = new ContentValues();
-        values.put("name", name);
-        values.put("postID", postID);
-        values.put("orderIndex", orderIndex);
-        CityDao cityDao = new CityDao(RuntimeEnvironment.getApplication());
-        cityDao.insert(values);
-        cityDao.close();
-    }
 
     private static View page(ActivityController<NewMainActivity> controller) {
         return ((MainAppFrame) controller.get().findViewById(R.id.M0)).getCurPage().getView();
