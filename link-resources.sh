@@ -8,14 +8,14 @@ cd "$(dirname "$0")"
 out=target/aar
 mkdir -p target/classes target/generated-sources/r target/classes/com/android/tools
 res=(-S src/main/res)
-packages=com.umeng.umzid
+packages=
 for aar in "$out"/*.aar; do
     dir="${aar%.aar}"
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d target/classes
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
-    packages+=":$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
+    packages+="${packages:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
 done
 rm -rf target/assets && mkdir -p target/assets
 cp -r src/main/assets/. target/assets/

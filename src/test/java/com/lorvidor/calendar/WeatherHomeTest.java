@@ -88,13 +88,19 @@ public class WeatherHomeTest extends AppTest {
 
     @Test
     public void withoutCitiesAskForLocationThenSearch() {
-        Activity main = startMain().get();
+        ActivityController<NewMainActivity> controller = startMain();
+        Activity main = controller.get();
         Intent ask = shadowOf(main).getNextStartedActivity();
         assertEquals(Permissions.class.getName(), ask.getComponent().getClassName());
+        shadowOf(main).clearNextStartedActivities();
+        controller.pause();
         shadowOf(main).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        ShadowLooper.idleMainLooper();
         assertEquals(ASK, ShadowToast.getTextOfLatestToast());
         assertTrue(main.getSharedPreferences("showalert", 0).getBoolean("ok2", false));
         assertEquals(QueryCityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         ShadowToast.reset();
         Robolectric.buildActivity(NewMainActivity.class).setup();

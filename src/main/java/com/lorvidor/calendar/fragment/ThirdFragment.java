@@ -60,6 +60,9 @@ public class ThirdFragment extends BaseFragment {
     private List<City> cities;
     private XCircleIndicator circleIndicator;
     private TextView locationRetryView;
+    // Set when onActivityResult opens city search, so that the resume which follows opens neither
+    // it nor the permission screen a second time.
+    private boolean citySearchOpened;
     TextView titleView, agreementView, feedbackView;
     LinearLayout cityManagerLayout;
     private ViewPagerIndicatorAdapter indicatorAdapter;
@@ -133,8 +136,7 @@ public class ThirdFragment extends BaseFragment {
      */
     public static String readAssetText(Context context, String fileName) {
         String text = null;
-        try {
-            InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             text = readStream(is);
         } catch (IOException e) {
             e.printStackTrace();
@@ -142,8 +144,9 @@ public class ThirdFragment extends BaseFragment {
         return text;
     }
     /**
-     * Reloads the saved cities and, when none are saved, sends the user on to pick one. Once "ok2"
-     * is set, the permission screen is skipped and city search opens directly.
+     * Reloads the saved cities and, when none are saved and city search is not already open, sends
+     * the user on to pick one. Once "ok2" is set, the permission screen is skipped and city search
+     * opens directly.
      */
     public void loadCities() {
         List<City> newCities = queryCities();
@@ -153,7 +156,7 @@ public class ThirdFragment extends BaseFragment {
         // Must come after updateCities, which reads the old this.cities to keep the same city
         // selected.
         cities = newCities;
-        if (cities.isEmpty()) {
+        if (cities.isEmpty() && !citySearchOpened) {
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("showalert", getActivity().MODE_PRIVATE);
             // "ok2" is written in onActivityResult only when the permission screen returns without
             // RESULT_OK.
@@ -170,6 +173,7 @@ public class ThirdFragment extends BaseFragment {
                 startActivityForResult(intent, 0);
             }
         }
+        citySearchOpened = false;
     }
 
     public void setTitleText(String title) {
@@ -436,6 +440,7 @@ public class ThirdFragment extends BaseFragment {
                 Toast.makeText(getActivity(), "自动定位当前所处位置需要此设备的位置信息权限！如不想授予权限请手动选择城市!", Toast.LENGTH_LONG).show();
             }
             Intent intent = new Intent(getActivity(), QueryCityActivity.class);
+            citySearchOpened = true;
             startActivity(intent);
         }
     }

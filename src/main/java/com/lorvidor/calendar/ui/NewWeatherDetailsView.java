@@ -34,13 +34,13 @@ public class NewWeatherDetailsView extends WeatherBaseView {
     }
 
     /**
-     * Returns the number before the first ':', so "06:15" gives 6. A non-numeric prefix gives -1.
-     * A string with no ':' throws from substring, which is outside the try.
+     * Returns the number before the first ':', so "06:15" gives 6. A non-numeric prefix, or a
+     * string with no ':', gives -1.
      */
     private int parseHour(String time) {
-        int pos = time.indexOf(':');
-        String string = time.substring(0, pos);
         try {
+            int pos = time.indexOf(':');
+            String string = time.substring(0, pos);
             return Integer.parseInt(string);
         } catch (Exception e) {
             return -1;
