@@ -51,8 +51,8 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this);
 		ImageLoader.getInstance().init(config);
-		splashRoot = (ViewGroup) findViewById(R.id.splash_root_l);
-		splashImage = (ImageView) findViewById(R.id.splash_img);
+		splashRoot = findViewById(R.id.splash_root_l);
+		splashImage = findViewById(R.id.splash_img);
 		// Consent is stored as "ok" in the "agreed" preferences. If the flag is missing, this is
 		// treated as a first run and the dialog is shown.
 		SharedPreferences preferences = getSharedPreferences("agreed", 0);
@@ -64,12 +64,12 @@ public class SplashActivity extends Activity {
 
 			((TextView) hintView.findViewById(R.id.txt_welcome_title)).setText("欢迎使用" + getResources().getString(R.string.app_name));
 
-			TextView hintText = (TextView) hintView.findViewById(R.id.txt_welcome_hint);
+			TextView hintText = hintView.findViewById(R.id.txt_welcome_hint);
 			hintText.setText(R.string.agreement_text);
 			hintText.setMovementMethod(LinkMovementMethod.getInstance()); //设置超链接可以打开网页
 
-			TextView disagreeBtn = (TextView) hintView.findViewById(R.id.txt_welcome_disagree);
-			TextView agreeBtn = (TextView) hintView.findViewById(R.id.txt_welcome_agree);
+			TextView disagreeBtn = hintView.findViewById(R.id.txt_welcome_disagree);
+			TextView agreeBtn = hintView.findViewById(R.id.txt_welcome_agree);
 			disagreeBtn.setText("不同意");
 			agreeBtn.setText("同意");
 

@@ -250,10 +250,10 @@ public class ThirdFragment extends BaseFragment {
         locationDeniedLayout = findView(R.id.location_denied);
         locationGrantedLayout = findView(R.id.location_granted);
         locationRetryView = findView(R.id.location_retry_tv);
-        titleView = (TextView) findView(R.id.title_view);
+        titleView = findView(R.id.title_view);
         cityManagerLayout = findView(R.id.city_manager_layout);
-        agreementView = (TextView) findView(R.id.tv_agreement);
-        feedbackView = (TextView) findView(R.id.tv_feedback);
+        agreementView = findView(R.id.tv_agreement);
+        feedbackView = findView(R.id.tv_feedback);
         // The feedback entry is shown only when AdConfig does not hide it. The agreement entry is
         // always shown.
         if (!AdConfig.isFeedbackHidden()) {
@@ -304,13 +304,13 @@ public class ThirdFragment extends BaseFragment {
                             String xy = ThirdFragment.readAssetText(getActivity(),"xy.txt");
                             View    layoutxy =LayoutInflater.from(getActivity()).inflate(R.layout.dialog, null);
                             AlertDialog dialogxy = new AlertDialog.Builder(getActivity(), 3).setView(layoutxy).show();
-                            TextView title = (TextView) layoutxy.findViewById(R.id.dialog_title);
-                            TextView msg = (TextView) layoutxy.findViewById(R.id.dialog_content);
+                            TextView title = layoutxy.findViewById(R.id.dialog_title);
+                            TextView msg = layoutxy.findViewById(R.id.dialog_content);
                             title.setText("(蜜柚日历)用户协议");
                             msg.setText(xy);
                             dialogxy.setCancelable(true);
-                            TextView notice = (TextView) layoutxy.findViewById(R.id.notice_button);
-                            TextView notice_ok = (TextView) layoutxy.findViewById(R.id.notice_button_ok);
+                            TextView notice = layoutxy.findViewById(R.id.notice_button);
+                            TextView notice_ok = layoutxy.findViewById(R.id.notice_button_ok);
                             // The second button is hidden, so "好的" or a cancel gesture closes the
                             // dialog.
                             notice.setVisibility(View.GONE);
@@ -336,13 +336,13 @@ public class ThirdFragment extends BaseFragment {
                             String ys = ThirdFragment.readAssetText(getActivity(),"ys.txt");
                             View    layoutys =LayoutInflater.from(getActivity()).inflate(R.layout.dialog, null);
                             final AlertDialog dialogys = new AlertDialog.Builder(getActivity(), 3).setView(layoutys).show();
-                            TextView title = (TextView) layoutys.findViewById(R.id.dialog_title);
-                            TextView msg = (TextView) layoutys.findViewById(R.id.dialog_content);
+                            TextView title = layoutys.findViewById(R.id.dialog_title);
+                            TextView msg = layoutys.findViewById(R.id.dialog_content);
                             title.setText("(蜜柚日历)隐私政策");
                             msg.setText(ys);
                             dialogys.setCancelable(true);
-                            TextView notice = (TextView) layoutys.findViewById(R.id.notice_button);
-                            TextView notice_ok = (TextView) layoutys.findViewById(R.id.notice_button_ok);
+                            TextView notice = layoutys.findViewById(R.id.notice_button);
+                            TextView notice_ok = layoutys.findViewById(R.id.notice_button_ok);
                             notice.setVisibility(View.GONE);
                             notice_ok.setText("好的");
                             notice.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class ThirdFragment extends BaseFragment {
                     popup.show();  //显示dialog 窗口
             }
         });
-        circleIndicator = (XCircleIndicator) findView(R.id.indicator);
+        circleIndicator = findView(R.id.indicator);
         // City pages live in the activity's fragment manager, while category pages use this
         // fragment's child manager.
         weatherAdapter = new WeatherPagerAdapter(activity.getSupportFragmentManager());

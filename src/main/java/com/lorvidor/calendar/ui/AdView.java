@@ -31,13 +31,11 @@ public class AdView extends RelativeLayout {
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_ad, this);
 
-        ImageView imageView = (ImageView) findViewById(R.id.ad_close);
-        imageView.setVisibility(GONE);
-        this.adImage = imageView;
-        this.adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        this.adImage = findViewById(R.id.ad_close);
+        this.adImage.setVisibility(GONE);
+        this.adContainer = findViewById(R.id.ad_container);
 
-        imageView = this.adImage;
-        imageView.setOnClickListener(new OnClickListener() {
+        this.adImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing hides the whole view and removes every child of the container. Any ad

@@ -93,32 +93,32 @@ public class RecentWeatherView extends WeatherBaseView {
             day = dayAfterLayout;
         }
 
-        View dayName = day.findViewById(R.id.day_name_txt);
-        View dayIcon = day.findViewById(R.id.day_icon_img);
-        View dayType = day.findViewById(R.id.day_weather_type_txt);
-        View dayWeather = day.findViewById(R.id.day_weather_txt);
-        View dayTemperature = day.findViewById(R.id.day_temperature_range_txt);
+        TextView dayName = day.findViewById(R.id.day_name_txt);
+        ImageView dayIcon = day.findViewById(R.id.day_icon_img);
+        TextView dayType = day.findViewById(R.id.day_weather_type_txt);
+        TextView dayWeather = day.findViewById(R.id.day_weather_txt);
+        TextView dayTemperature = day.findViewById(R.id.day_temperature_range_txt);
         // The forecast index is one less than the panel index: panel 1 reads forecast 0 and panel
         // 2 reads forecast 1.
         if (index == 0) {
-            ((TextView) dayName).setText("今天");
-            ((ImageView) dayIcon).setBackgroundResource(WeatherUtils.getIconRes(weatherInfo.getType()));
-            ((TextView) dayType).setText(weatherInfo.getType());
-            ((TextView) dayWeather).setText(WeatherUtils.getDayText(weatherInfo));
-            ((TextView) dayWeather).setBackgroundResource(WeatherUtils.getBackgroundRes(weatherInfo));
-            ((TextView) dayTemperature).setText(WeatherUtils.formatTemperature(weatherInfo.getHigh(), weatherInfo.getLow()));
+            dayName.setText("今天");
+            dayIcon.setBackgroundResource(WeatherUtils.getIconRes(weatherInfo.getType()));
+            dayType.setText(weatherInfo.getType());
+            dayWeather.setText(WeatherUtils.getDayText(weatherInfo));
+            dayWeather.setBackgroundResource(WeatherUtils.getBackgroundRes(weatherInfo));
+            dayTemperature.setText(WeatherUtils.formatTemperature(weatherInfo.getHigh(), weatherInfo.getLow()));
         } else if (index == 1) {
-            ((TextView) dayName).setText("明天");
-            bindDayIcon((ImageView) dayIcon, weatherInfo, 0);
-            bindDayType((TextView) dayType, weatherInfo, 0);
-            bindDayWeather((TextView) dayWeather, weatherInfo, 0);
-            bindDayTemperature((TextView) dayTemperature, weatherInfo, 0);
+            dayName.setText("明天");
+            bindDayIcon(dayIcon, weatherInfo, 0);
+            bindDayType(dayType, weatherInfo, 0);
+            bindDayWeather(dayWeather, weatherInfo, 0);
+            bindDayTemperature(dayTemperature, weatherInfo, 0);
         } else {
-            ((TextView) dayName).setText("后天");
-            bindDayIcon((ImageView) dayIcon, weatherInfo, 1);
-            bindDayType((TextView) dayType, weatherInfo, 1);
-            bindDayWeather((TextView) dayWeather, weatherInfo, 1);
-            bindDayTemperature((TextView) dayTemperature, weatherInfo, 1);
+            dayName.setText("后天");
+            bindDayIcon(dayIcon, weatherInfo, 1);
+            bindDayType(dayType, weatherInfo, 1);
+            bindDayWeather(dayWeather, weatherInfo, 1);
+            bindDayTemperature(dayTemperature, weatherInfo, 1);
         }
     }
 
