@@ -194,8 +194,7 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity
         {
             if(activityRef.get()==null)
                 return null;
-            String url= HttpUtil.get("https://static.calendar-app.example/static/wifi/" + activityRef.get().getPackageName() + ".json");
-            return url;
+            return HttpUtil.get("https://static.calendar-app.example/static/wifi/" + activityRef.get().getPackageName() + ".json");
         }
 
         @Override
@@ -267,7 +266,7 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity
                                 {
                                     try {
                                         Gson gson = new Gson();
-                                        List<LawHolidayData> lawHolidayData = gson.fromJson(data, new TypeToken<List<LawHolidayData>>(){}.getType());
+                                        gson.fromJson(data, new TypeToken<List<LawHolidayData>>(){}.getType());
                                         existHoliFile = false;
                                     }
                                     catch (Exception e1) {
@@ -321,9 +320,8 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity
                                 if (archiveFileInfo.versionCode >= versionInfo.version)
                                 {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    File file = new File(updateFilePath);
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+                                    Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", updateFile);
                                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                                     activity.startActivity(intent);
                                 }

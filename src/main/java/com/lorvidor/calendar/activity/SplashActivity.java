@@ -221,9 +221,7 @@ public class SplashActivity extends BaseSplashActivity
             {
                 return null;
             }
-            String url = HttpUtil.get("https://static.calendar-app.example/static/wifi/" + activityRef.get().getPackageName() + ".json");
-
-            return url;
+            return HttpUtil.get("https://static.calendar-app.example/static/wifi/" + activityRef.get().getPackageName() + ".json");
         }
 
         @Override

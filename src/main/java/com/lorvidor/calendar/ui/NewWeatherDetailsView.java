@@ -40,8 +40,7 @@ public class NewWeatherDetailsView extends WeatherBaseView {
     private int parseHour(String time) {
         try {
             int pos = time.indexOf(':');
-            String string = time.substring(0, pos);
-            return Integer.parseInt(string);
+            return Integer.parseInt(time.substring(0, pos));
         } catch (Exception e) {
             return -1;
         }
