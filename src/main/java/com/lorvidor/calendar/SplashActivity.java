@@ -55,7 +55,7 @@ public class SplashActivity extends Activity {
 		splashImage = findViewById(R.id.splash_img);
 		// Consent is stored as "ok" in the "agreed" preferences. If the flag is missing, this is
 		// treated as a first run and the dialog is shown.
-		SharedPreferences preferences = getSharedPreferences("agreed", 0);
+		SharedPreferences preferences = getSharedPreferences("agreed", MODE_PRIVATE);
 		if (!preferences.getBoolean("ok", false)) {
 			View hintView = LayoutInflater.from(this).inflate(R.layout.dialog_welcome_hint, null);
 			// Because the dialog is not cancelable, it closes only through one of its two buttons.

@@ -303,7 +303,7 @@ public class ThirdFragment extends BaseFragment {
                             popup.dismiss();                     //使窗口消失
                             String xy = ThirdFragment.readAssetText(getActivity(),"xy.txt");
                             View    layoutxy =LayoutInflater.from(getActivity()).inflate(R.layout.dialog, null);
-                            AlertDialog dialogxy = new AlertDialog.Builder(getActivity(), 3).setView(layoutxy).show();
+                            AlertDialog dialogxy = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).setView(layoutxy).show();
                             TextView title = layoutxy.findViewById(R.id.dialog_title);
                             TextView msg = layoutxy.findViewById(R.id.dialog_content);
                             title.setText("(蜜柚日历)用户协议");
@@ -335,7 +335,7 @@ public class ThirdFragment extends BaseFragment {
                             popup.dismiss();                     //使窗口消失
                             String ys = ThirdFragment.readAssetText(getActivity(),"ys.txt");
                             View    layoutys =LayoutInflater.from(getActivity()).inflate(R.layout.dialog, null);
-                            final AlertDialog dialogys = new AlertDialog.Builder(getActivity(), 3).setView(layoutys).show();
+                            final AlertDialog dialogys = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).setView(layoutys).show();
                             TextView title = layoutys.findViewById(R.id.dialog_title);
                             TextView msg = layoutys.findViewById(R.id.dialog_content);
                             title.setText("(蜜柚日历)隐私政策");
