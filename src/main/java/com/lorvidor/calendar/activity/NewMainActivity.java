@@ -255,7 +255,7 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity
                     }
                     else
                     {
-                        boolean existHoliFile = true;
+                        boolean needsHolidayFetch = true;
                         if(AppConfig.wasUpdated())
                         {// wasUpdate为true时验证本地holiday.json
                             File f = FileUtils.getFile(activity, "data/lawHolidayData.json");
@@ -267,7 +267,7 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity
                                     try {
                                         Gson gson = new Gson();
                                         gson.fromJson(data, new TypeToken<List<LawHolidayData>>(){}.getType());
-                                        existHoliFile = false;
+                                        needsHolidayFetch = false;
                                     }
                                     catch (Exception e1) {
                                         e1.printStackTrace();
@@ -276,7 +276,7 @@ public class NewMainActivity extends com.lorvidor.storelib.base.BaseActivity
                             }
                         }
                         // 本地文件不存在或数据无效时重新获取
-                        if (existHoliFile) {
+                        if (needsHolidayFetch) {
                             System.out.println("not exists！");
                             HolidayFetchTask task = new HolidayFetchTask(AppConfig.getHolidayUrl(), activity);
                             task.execute();

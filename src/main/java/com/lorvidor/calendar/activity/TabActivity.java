@@ -24,28 +24,28 @@ public class TabActivity extends com.lorvidor.storelib.base.BaseActivity
 {
     private ImageView closeButton;
     private LinearLayout tableLayout;
-    private List<Integer> columnWidths = new ArrayList<Integer>();
+    private List<Integer> rowHeights = new ArrayList<Integer>();
 
-    private void measureColumns(JSONArray headers, JSONArray dataArray) throws JSONException {
-        columnWidths.clear();
+    private void measureRowHeights(JSONArray headers, JSONArray dataArray) throws JSONException {
+        rowHeights.clear();
 
         // 测量表头行高
-        int maxHeaderWidth = 0;
+        int maxHeaderHeight = 0;
         for (int i = 0; i < headers.length(); i++) {
             String headerText = headers.getString(i);
-            maxHeaderWidth = Math.max(maxHeaderWidth, measureTextHeight(headerText, true));
+            maxHeaderHeight = Math.max(maxHeaderHeight, measureTextHeight(headerText, true));
         }
-        columnWidths.add(maxHeaderWidth);
+        rowHeights.add(maxHeaderHeight);
 
         // 测量每个数据行的行高
         for (int i = 0; i < dataArray.length(); i++) {
             JSONArray rowData = dataArray.getJSONArray(i);
-            int maxColumnWidth = 0;
+            int maxRowHeight = 0;
             for (int j = 0; j < rowData.length(); j++) {
                 String cellText = rowData.getString(j);
-                maxColumnWidth = Math.max(maxColumnWidth, measureTextHeight(cellText, false));
+                maxRowHeight = Math.max(maxRowHeight, measureTextHeight(cellText, false));
             }
-            columnWidths.add(maxColumnWidth);
+            rowHeights.add(maxRowHeight);
         }
     }
 
@@ -93,11 +93,11 @@ public class TabActivity extends com.lorvidor.storelib.base.BaseActivity
     }
 
     // 添加数据行
-    private void addDataRow(JSONArray rowData, int columnCount, int rowIndex, int i) throws JSONException {
+    private void addDataRow(JSONArray rowData, int columnCount, int rowIndex, int heightIndex) throws JSONException {
         LinearLayout row = new LinearLayout(this);
         row.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
-                columnWidths.get(i) // 根据测量的最大高度设置行高度
+                rowHeights.get(heightIndex) // 根据测量的最大高度设置行高度
         ));
         row.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -114,17 +114,17 @@ public class TabActivity extends com.lorvidor.storelib.base.BaseActivity
     }
 
     // 添加表头行
-    private void addHeaderRow(JSONArray headers, int i) throws JSONException {
+    private void addHeaderRow(JSONArray headers, int heightIndex) throws JSONException {
         LinearLayout row = new LinearLayout(this);
         row.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
-                columnWidths.get(i) // 根据测量的最大高度设置行高度
+                rowHeights.get(heightIndex) // 根据测量的最大高度设置行高度
         ));
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setBackgroundColor(Color.parseColor("#3F51B5")); // 设置表头背景颜色
 
-        for (int i1 = 0; i1 < headers.length(); i1++) {
-            row.addView(createCell(headers.getString(i1), true));
+        for (int i = 0; i < headers.length(); i++) {
+            row.addView(createCell(headers.getString(i), true));
         }
 
         tableLayout.addView(row);
@@ -145,7 +145,7 @@ public class TabActivity extends com.lorvidor.storelib.base.BaseActivity
         // 添加表头
         JSONArray headers = jsonObject.getJSONArray("headers");
         JSONArray dataArray = jsonObject.getJSONArray("data");
-        measureColumns(headers, dataArray);   // 计算每行的高度
+        measureRowHeights(headers, dataArray);   // 计算每行的高度
 
         addHeaderRow(headers, 0);
 

@@ -26,7 +26,7 @@ public class RecentWeatherView extends WeatherBaseView {
     private LinearLayout tomorrowLayout;
     private LinearLayout dayAfterLayout;
     private TextView titleView;
-    private String cityPosId;
+    private String cityPostId;
 
     public RecentWeatherView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -130,13 +130,13 @@ public class RecentWeatherView extends WeatherBaseView {
         this.dayAfterLayout = findViewById(R.id.day_after_layout);
         this.titleView = findViewById(R.id.recent_weather_title);
 
-        // The trend screen receives whatever id setCityPosId stored, or null if it was never
+        // The trend screen receives whatever id setCityPostId stored, or null if it was never
         // called.
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), RecentWeatherTrendActivity.class);
-                intent.putExtra("postID", RecentWeatherView.this.cityPosId);
+                intent.putExtra("postID", RecentWeatherView.this.cityPostId);
                 intent.putExtra("pageType", 0);
                 RecentWeatherView.this.getContext().startActivity(intent);
             }
@@ -145,8 +145,8 @@ public class RecentWeatherView extends WeatherBaseView {
         ViewUtils.startAnimation(findViewById(R.id.recent_weather_title), 800L, 5000L);
     }
 
-    public void setCityPosId(String id) {
-        this.cityPosId = id;
+    public void setCityPostId(String id) {
+        this.cityPostId = id;
     }
 
     /**
