@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import d1.AgreementHelper;
+import agreement.AgreementHelper;
 
 /**
  * Start-up gate. SDK init and the move to the ad splash wait until the user has accepted the

@@ -1,4 +1,4 @@
-package d1;
+package agreement;
 
 import android.content.Context;
 
