@@ -91,18 +91,18 @@ public class RecentWeatherTrendActivity extends BaseActivity
 
         mainFrame=findViewById(R.id.N0);
 
-        boolean hasCity = true;
+        boolean isNewCity = true;
         if (getIntent().getIntExtra("pageType", 0) == 1) {
             cityList = CityParser.parseCities(cityDao.query(null, null, null, null));
 
 
             for(City city : cityList) {
                 if (city.getPostID().equals(postId)) {
-                    hasCity = false;
+                    isNewCity = false;
                     break;
                 }
             }
-            if (hasCity) {
+            if (isNewCity) {
                 addCityButton.setVisibility(View.VISIBLE);
                 removeCityButton.setVisibility(View.GONE);
             } else {
@@ -182,8 +182,8 @@ public class RecentWeatherTrendActivity extends BaseActivity
 
         workThread.start();
         workHandler =  new Handler(workThread.getLooper(), new WeatherLoadCallback());
-        Message obtain = Message.obtain();
-        workHandler.sendMessage(obtain);
+        Message message = Message.obtain();
+        workHandler.sendMessage(message);
     }
 
     @Override

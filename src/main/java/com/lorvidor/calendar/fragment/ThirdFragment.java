@@ -199,15 +199,15 @@ public class ThirdFragment extends BaseFragment {
                 if (this.cities.size() < cities.size()) {
                     index = cities.size() - 1;
                 } else {
-                    boolean changed = false;
+                    boolean found = false;
                     for (int i = 0; i < cities.size(); i++) {
                         if (originCityName.equals(cities.get(i).getName())) {
                             index = i;
-                            changed = true;
+                            found = true;
                             break;
                         }
                     }
-                    if (!changed) {
+                    if (!found) {
                         index = 0;
                     }
                 }
