@@ -16,6 +16,7 @@ import com.lorvidor.calendar.util.CityParser;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import bus.EventBus;
 import events.RefreshEvent;
 
 import static org.junit.Assert.assertEquals;

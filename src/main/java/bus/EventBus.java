@@ -1,4 +1,0 @@
-package bus;
-
-public class EventBus extends org.greenrobot.eventbus.EventBus {
-}
