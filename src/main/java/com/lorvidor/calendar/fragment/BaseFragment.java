@@ -32,9 +32,8 @@ public abstract class BaseFragment extends MainAppPage {
     protected void onFragmentResumed() {
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) contentView.findViewById(id);
+        return contentView.findViewById(id);
     }
 
     @Override
