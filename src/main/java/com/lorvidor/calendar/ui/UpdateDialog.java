@@ -28,8 +28,8 @@ public class UpdateDialog extends Dialog {
         cancelButton.setText("取消");
         Button confirmButton = new Button(context);
         confirmButton.setText("退出");
-        buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(confirmButton, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(confirmButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         layout.addView(buttons);
         setContentView(layout);
         cancelButton.setOnClickListener(new View.OnClickListener() {
